@@ -1,5 +1,7 @@
 package com.intellij.llmInstaller.promo
 
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.diagnostic.fileLogger
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -8,6 +10,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.annotations.ApiStatus
+
+private val LOG: Logger = fileLogger()
 
 @ApiStatus.Internal
 internal class PromoAttributionSession(

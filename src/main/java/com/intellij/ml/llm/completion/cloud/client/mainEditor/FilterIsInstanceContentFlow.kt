@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Cold flow: each collect call collects the source anew, so nothing is shared between collectors
  * and no elements are buffered.
  */
-class FilterIsInstanceFlow(private val source: Flow<*>) : Flow<AiaLlmStreamText> {
+class FilterIsInstanceContentFlow(private val source: Flow<*>) : Flow<AiaLlmStreamText> {
   override suspend fun collect(collector: FlowCollector<AiaLlmStreamText>) {
-    source.collect(FilterIsInstanceCollector(collector))
+    source.collect(FilterIsInstanceContentCollector(collector))
   }
 }

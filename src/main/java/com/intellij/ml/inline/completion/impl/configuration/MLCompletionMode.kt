@@ -1,0 +1,7 @@
+package com.intellij.ml.inline.completion.impl.configuration
+
+enum class MLCompletionMode(val displayName: String) {
+  LOCAL("Local models only"),
+  CLOUD("Cloud models"),
+  CLOUD_WITH_LOCAL("Cloud models, with local models as a fallback"),
+}

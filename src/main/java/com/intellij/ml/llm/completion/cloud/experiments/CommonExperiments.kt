@@ -1,0 +1,5 @@
+package com.intellij.ml.llm.completion.cloud.experiments
+
+object CommonExperiments {
+  data object NoExperiment : AIExperiment
+}
