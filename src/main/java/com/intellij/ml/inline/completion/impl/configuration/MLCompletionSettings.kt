@@ -6,6 +6,7 @@ class MLCompletionSettings {
   var isCompletionEnabled: Boolean = true
   var mode: MLCompletionMode = MLCompletionMode.CLOUD
   var isMultiLineEnabled: Boolean = true
+  var isNextEditEnabled: Boolean = true
 
   companion object {
     fun getInstance(): MLCompletionSettings = service()
