@@ -5,6 +5,9 @@ package com.intellij.openapi.application
 import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.util.concurrency.ThreadingAssertions
 import java.awt.EventQueue
+import java.net.URI
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
@@ -66,9 +69,26 @@ suspend fun <T> readAction(action: () -> T): T {
   }
 }
 
-/** A command of protocol links; the launcher finds the registered one by its name. */
+/** A command of protocol links, registered in plugin.xml as `jbProtocolCommand`. */
 abstract class JBProtocolCommand(val command: String) {
   abstract suspend fun execute(target: String?, parameters: Map<String, String>, fragment: String?): String?
+
+  companion object {
+    /** Hands `scheme://product/command[/target][?query][#fragment]` to the command registered under its name. */
+    suspend fun execute(link: String): String? {
+      val uri = URI(link)
+      val path = uri.path.trim('/').split('/', limit = 2)
+      val command = PluginManagerCore.extensions("com.intellij.jbProtocolCommand")
+                      .map { PluginManagerCore.createInstance<JBProtocolCommand>(it.getValue("implementation")) }
+                      .firstOrNull { it.command == path[0] }
+                    ?: return "Unknown command: ${path[0]}"
+      val parameters = uri.rawQuery.orEmpty().split('&').filter(String::isNotEmpty).associate { parameter ->
+        val (name, value) = (parameter.split('=', limit = 2) + "").map { URLDecoder.decode(it, StandardCharsets.UTF_8) }
+        name to value
+      }
+      return command.execute(path.getOrNull(1), parameters, uri.fragment)
+    }
+  }
 }
 
 class ApplicationInfo private constructor() {

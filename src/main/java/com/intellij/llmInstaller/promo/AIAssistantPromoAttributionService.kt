@@ -3,6 +3,7 @@ package com.intellij.llmInstaller.promo
 import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.llmInstaller.api.AiPluginCoreConstants
 import com.intellij.openapi.application.ApplicationInfo
+import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.diagnostic.fileLogger
 import com.intellij.openapi.util.SystemInfo
@@ -13,7 +14,10 @@ import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.job
 import kotlinx.coroutines.withContext
 
 private const val PROMO_NOTIFICATION_URL_REGISTRY_KEY: String = "llm.promo.attribution.notification.url"
@@ -177,4 +181,28 @@ fun isRetryableNotificationError(error: Exception): Boolean {
 fun isRetryableHttpStatusCode(statusCode: Int): Boolean {
   // Timeout, rate limiting and server errors are retried; other 4xx codes are not.
   return statusCode in RETRYABLE_HTTP_STATUS_CODES || statusCode in 500..599
+}
+
+internal class AIAssistantPromoAttributionService(private val coroutineScope: CoroutineScope) {
+  private var session: PromoAttributionSession? = null
+
+  /**
+   * Starts a session for the link's attribution parameters and closes the one held before. A link that carries
+   * no supported attribution parameter gives null and leaves the held session alone.
+   */
+  @Synchronized
+  fun rememberLinkParameters(parameters: Map<String, String>): PromoAttributionSession? {
+    val attributionParameters = normalizeAttributionParameters(parameters)
+    if (attributionParameters.isEmpty()) {
+      return null
+    }
+
+    session?.close()
+    val sessionScope = CoroutineScope(coroutineScope.coroutineContext + SupervisorJob(coroutineScope.coroutineContext.job))
+    return PromoAttributionSession(sessionScope, attributionParameters).also { session = it }
+  }
+
+  companion object {
+    fun getInstance(): AIAssistantPromoAttributionService = service()
+  }
 }
