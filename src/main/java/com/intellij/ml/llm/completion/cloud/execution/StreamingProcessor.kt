@@ -7,6 +7,7 @@ import com.intellij.ml.inline.completion.impl.StreamingProposal
 import com.intellij.ml.inline.completion.impl.kit.StreamingPolicy
 import com.intellij.ml.inline.completion.impl.logs.mlApi.TokensInfo
 import com.intellij.ml.inline.completion.utils.CompletionStreamingUtils.assertCollectedOnce
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.distinctUntilChangedBy
@@ -133,6 +134,32 @@ object StreamingProcessor {
       aggregated.rollbackPrefix?.let { rollbackPrefix ->
         set(MLCompletionProposalsDetails.ROLLBACK_PREFIX, rollbackPrefix)
       }
+    }
+  }
+
+  /**
+   * The `channelFlow` block of one streamed proposal: sends the text so far, with the details of the last chunk and
+   * the token statistics of all chunks, after every chunk or only once at the end, as [policy] says.
+   */
+  private class StreamingProcessorExtractRawProposalsClosure(
+    private val proposal: StreamingProposal,
+    private val policy: StreamingPolicy,
+  ) : suspend (ProducerScope<RawMLCompletionProposal>) -> Unit {
+    override suspend fun invoke(scope: ProducerScope<RawMLCompletionProposal>) {
+      val fullProposal = StringBuilder()
+      val tokensAggregation = TokensAggregation()
+      var lastDetails: DetailsHolder? = null
+      suspend fun send(details: DetailsHolder) {
+        val text = fullProposal.toString()
+        scope.send(RawMLCompletionProposal(text, mergeDetails(text, details, tokensAggregation)))
+      }
+      proposal.collect { chunk ->
+        fullProposal.append(chunk.suggestion)
+        tokensAggregation.appendDetails(chunk.details)
+        lastDetails = chunk.details
+        if (policy == StreamingPolicy.EVERY_CHUNK) send(chunk.details)
+      }
+      if (policy == StreamingPolicy.ONLY_AT_END) lastDetails?.let { send(it) }
     }
   }
 }
