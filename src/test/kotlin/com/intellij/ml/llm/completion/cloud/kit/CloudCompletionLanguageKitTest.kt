@@ -9,7 +9,7 @@ import kotlin.test.*
 
 class CloudCompletionLanguageKitTest {
   @Test
-  fun `kits come from the extension point, the universal one while on; groups from the fetcher`() {
+  fun `kits come from the extension point, the universal one while on, groups from the fetcher`() {
     assertIs<JavaTestKit>(CloudCompletionLanguageKit.get(JAVA))
     assertEquals(listOf(JavaTestKit::class, KotlinTestKit::class, SqlTestKit::class), CloudCompletionLanguageKit.all().map { it::class })
     val rust = Language("Rust")
