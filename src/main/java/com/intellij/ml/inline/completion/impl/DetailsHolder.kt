@@ -6,9 +6,7 @@ package com.intellij.ml.inline.completion.impl
 class DetailsHolder private constructor(private val values: MutableMap<Key<*>, Any>) {
   constructor() : this(HashMap())
 
-  class Key<T : Any>(val name: String) {
-    override fun toString(): String = name
-  }
+  class Key<T : Any>(val name: String)
 
   @Suppress("UNCHECKED_CAST")
   operator fun <T : Any> get(key: Key<T>): T? = values[key] as T?
