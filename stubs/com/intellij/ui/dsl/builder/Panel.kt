@@ -14,7 +14,6 @@ import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JToggleButton
-import javax.swing.ListCellRenderer
 import kotlin.reflect.KMutableProperty0
 
 fun panel(init: Panel.() -> Unit): DialogPanel = DialogPanel().also { Panel(it, it).init() }
@@ -58,8 +57,7 @@ class Row internal constructor(internal val root: DialogPanel) {
   fun checkBox(text: String): Cell<JCheckBox> = cell(JCheckBox(text))
   fun label(text: String): Cell<JLabel> = cell(JLabel(text))
 
-  fun <T> comboBox(items: Collection<T>, renderer: ListCellRenderer<in T?>? = null): Cell<JComboBox<T>> =
-    cell(JComboBox(Vector(items)).also { box -> renderer?.let { box.renderer = it } })
+  fun <T> comboBox(items: Collection<T>): Cell<JComboBox<T>> = cell(JComboBox(Vector(items)))
 
   fun panel(init: Panel.() -> Unit): Panel = Panel(root, JPanel()).also { component.add(it.component); it.init() }
 

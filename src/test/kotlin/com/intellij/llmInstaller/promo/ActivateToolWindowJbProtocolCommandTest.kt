@@ -1,5 +1,6 @@
 package com.intellij.llmInstaller.promo
 
+import com.intellij.ide.IdeBundle
 import com.intellij.ide.impl.ProjectUtil
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.JBProtocolCommand
@@ -13,12 +14,7 @@ import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
 import kotlin.io.path.createTempDirectory
-import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
-import kotlin.test.Test
-import kotlin.test.assertEquals
-import kotlin.test.assertNull
-import kotlin.test.assertTrue
+import kotlin.test.*
 import kotlinx.coroutines.runBlocking
 
 class ActivateToolWindowJbProtocolCommandTest {
@@ -32,7 +28,7 @@ class ActivateToolWindowJbProtocolCommandTest {
     }
     start()
   }
-  private val statisticsLogger = Logger.getLogger("statistics")
+  private val statistics = Logger.getLogger("statistics")
   private val statisticsEvents = CopyOnWriteArrayList<String>()
   private val statisticsHandler = object : Handler() {
     override fun publish(record: LogRecord) { statisticsEvents += record.message }
@@ -44,19 +40,19 @@ class ActivateToolWindowJbProtocolCommandTest {
   fun setUp() {
     System.setProperty("llm.promo.attribution.notification.url", "http://localhost:${server.address.port}/notify")
     System.setProperty("idea.config.path", createTempDirectory().toString())
-    statisticsLogger.addHandler(statisticsHandler)
+    statistics.addHandler(statisticsHandler)
   }
 
   @AfterTest
   fun tearDown() {
     server.stop(0)
-    statisticsLogger.removeHandler(statisticsHandler)
+    statistics.removeHandler(statisticsHandler)
     ProjectUtil.openProjects.forEach { it.isDisposed = true }
   }
 
-  private fun activate(link: String): String? = runBlocking { JBProtocolCommand.execute(link).also { Application.awaitBackgroundWork() } }
+  private fun activate(link: String) = runBlocking { JBProtocolCommand.execute(link).also { Application.awaitBackgroundWork() } }
 
-  private fun openProject(): Project = ProjectUtil.openProject(createTempDirectory().toString(), null, true)!!
+  private fun openProject() = ProjectUtil.openProject(createTempDirectory().toString(), null, true)!!
 
   private fun Project.isAiToolWindowActive() = ToolWindowManager.getInstance(this).getToolWindow("AIAssistant")!!.isActive
 
@@ -77,7 +73,7 @@ class ActivateToolWindowJbProtocolCommandTest {
     val recent = openProject().basePath
     ProjectUtil.openProjects.forEach { it.isDisposed = true }
     activate(link)
-    val reopened = ProjectUtil.openProjects.last { !it.isDisposed }
+    val reopened = ProjectUtil.openProjects.last()
     assertEquals(recent, reopened.basePath)
     assertTrue(reopened.isAiToolWindowActive())
 
@@ -90,11 +86,10 @@ class ActivateToolWindowJbProtocolCommandTest {
   @Test
   fun `links without the AI tool window or without attribution send nothing`() {
     val project = openProject()
-    assertTrue("toolwindow_id" in activate("ide://host/activate?utm_source=mail")!!)
-    assertTrue("toolwindow_id" in activate("ide://host/activate?toolwindow_id=%20&utm_source=mail")!!)
-    assertTrue("Terminal" in activate("ide://host/activate?toolwindow_id=Terminal&utm_source=mail")!!)
-    assertTrue(!project.isAiToolWindowActive())
-
+    val missing = IdeBundle.message("jb.protocol.parameter.missing", "toolwindow_id")
+    assertEquals(listOf(missing, missing, IdeBundle.message("jb.protocol.unknown.target", "Terminal")),
+                 listOf("", "&toolwindow_id=%20", "&toolwindow_id=Terminal").map { activate("ide://host/activate?utm_source=mail$it") })
+    assertFalse(project.isAiToolWindowActive())
     assertNull(activate("ide://host/activate?toolwindow_id=AIAssistant&ref=mail"))
     assertTrue(project.isAiToolWindowActive())
     assertEquals(emptyList(), notifications)

@@ -14,10 +14,7 @@ import com.intellij.ui.layout.ComponentPredicate
 import com.intellij.ui.layout.not
 import com.intellij.ui.layout.or
 import com.intellij.ui.layout.predicate
-import java.awt.Component
-import javax.swing.DefaultListCellRenderer
 import javax.swing.JCheckBox
-import javax.swing.JList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -43,10 +40,7 @@ internal class MLCompletionConfigurable : BoundConfigurable("Inline Completion")
     val page = this@MLCompletionConfigurable
     row {
       label("Mode:")
-      val modes = comboBox(MLCompletionMode.entries, object : DefaultListCellRenderer() {
-        override fun getListCellRendererComponent(list: JList<*>?, value: Any?, index: Int, selected: Boolean, focused: Boolean): Component =
-          super.getListCellRendererComponent(list, (value as? MLCompletionMode)?.displayName, index, selected, focused)
-      }).bindItem(settings::mode).component
+      val modes = comboBox(MLCompletionMode.entries).bindItem(settings::mode).component
       modes.addItemListener { mode.value = modes.selectedItem as MLCompletionMode }
     }
     row { checkBox("Suggest several lines at once").bindSelected(settings::isMultiLineEnabled) }

@@ -15,10 +15,7 @@ import javax.swing.JComboBox
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.SwingUtilities
-import kotlin.test.assertEquals
-import kotlin.test.assertFalse
-import kotlin.test.assertTrue
-import org.junit.jupiter.api.Test
+import kotlin.test.*
 
 private const val MULTI_LINE = "Suggest several lines at once"
 private const val NEXT_EDITS = "Suggest next edits"
@@ -89,8 +86,9 @@ class MLCompletionConfigurableTest {
   }
 
   @Test
-  fun `multi-line setting hides while the unified model, a cloud mode and next edits are on`() {
+  fun `multi-line setting hides while the unified model, a cloud mode or custom next edit model, and next edits are on`() {
     val unified = MLUnifiedModelSettings.instance
+    val customModels = LlmCustomModelsSettingsManager.getInstance()
     try {
       page {
         select(CLOUD)
@@ -106,26 +104,15 @@ class MLCompletionConfigurableTest {
         assertTrue(shown(MULTI_LINE), "local mode")
         assertFalse(checkBox(NEXT_EDITS).isEnabled)
       }
-    }
-    finally {
-      unified.isEnabled = false
-    }
-  }
-
-  @Test
-  fun `a custom next edit model hides the multi-line setting in local mode too`() {
-    val customModels = LlmCustomModelsSettingsManager.getInstance()
-    try {
-      MLUnifiedModelSettings.instance.isEnabled = true
       customModels.isLocalModeEnabled = true
       page {
         select(LOCAL)
-        assertFalse(shown(MULTI_LINE))
+        assertFalse(shown(MULTI_LINE), "custom next edit model")
         assertTrue(checkBox(NEXT_EDITS).isEnabled)
       }
     }
     finally {
-      MLUnifiedModelSettings.instance.isEnabled = false
+      unified.isEnabled = false
       customModels.isLocalModeEnabled = false
     }
   }
