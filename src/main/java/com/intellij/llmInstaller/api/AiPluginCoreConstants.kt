@@ -6,5 +6,5 @@ object AiPluginCoreConstants {
   /**
    * Equal to the `<id>` of plugin.xml.
    */
-  val LLM_PLUGIN_ID: PluginId = PluginId.getId("com.intellij.ml.llm")
+  val LLM_PLUGIN_ID: PluginId = PluginId.getId("ai.completion.plugin")
 }

@@ -6,7 +6,7 @@ import com.intellij.openapi.wm.ToolWindowManager
 
 class AiToolWindowService {
   /**
-   * The project's AI Assistant tool window, or null while it is not registered.
+   * The project's AI chat tool window (id AIAssistant), or null while it is not registered.
    */
   fun getToolWindow(project: Project): ToolWindow? = ToolWindowManager.getInstance(project).getToolWindow("AIAssistant")
 }

@@ -64,7 +64,7 @@ class ActivateToolWindowJbProtocolCommandTest {
     assertEquals(1, statisticsEvents.size)
     val notification = notifications.single()
     assertEquals(setOf("source", "campaign", "pluginId", "build", "pluginVersion", "os", "product_event"), notification.keys)
-    assertEquals(listOf("mail", "spring", "com.intellij.ml.llm", "ai_assistant_opened"),
+    assertEquals(listOf("mail", "spring", "ai.completion.plugin", "ai_assistant_opened"),
                  listOf("source", "campaign", "pluginId", "product_event").map(notification::getValue))
   }
 
