@@ -22,6 +22,7 @@ import kotlinx.coroutines.sync.withLock
 object ModelClients {
   private val mutex = Mutex()
 
+  @Volatile
   private var clients: Map<LLMProfileID, MainEditorCloudCompletionClient>? = null
 
   suspend fun getClients(): Map<LLMProfileID, MainEditorCloudCompletionClient> {
