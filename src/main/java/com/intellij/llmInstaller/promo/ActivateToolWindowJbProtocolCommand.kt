@@ -35,8 +35,8 @@ internal class ActivateToolWindowJbProtocolCommand : JBProtocolCommand("activate
     // Only supported keys survive, so toolwindow_id and the attribution data both come from this
     // filtered map, never from raw link parameters.
     val safeParameters = parameters.filterKeys(::isSupportedActivateToolWindowParameter)
-    val toolWindowId = safeParameters["toolwindow_id"]?.takeIf(String::isNotBlank)
-                       ?: return IdeBundle.message("jb.protocol.parameter.missing", "toolwindow_id")
+    val toolWindowId = safeParameters[TOOLWINDOW_ID_PARAMETER]?.takeIf(String::isNotBlank)
+                       ?: return IdeBundle.message("jb.protocol.parameter.missing", TOOLWINDOW_ID_PARAMETER)
 
     // Only the AI Assistant tool window can be activated; any other non-blank id is reported back
     // as an unknown target.
@@ -121,5 +121,5 @@ internal suspend fun awaitAiToolWindow(project: Project): ToolWindow? {
 }
 
 internal fun isSupportedActivateToolWindowParameter(name: String): Boolean {
-  return name == "toolwindow_id" || isSupportedAttributionLinkParameter(name)
+  return name == TOOLWINDOW_ID_PARAMETER || isSupportedAttributionLinkParameter(name)
 }
