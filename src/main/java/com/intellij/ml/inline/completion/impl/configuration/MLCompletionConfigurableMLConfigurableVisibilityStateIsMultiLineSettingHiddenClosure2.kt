@@ -21,9 +21,8 @@ internal class MLCompletionConfigurableMLConfigurableVisibilityStateIsMultiLineS
     )
     // Without a next-edit UI the predicate is constant false, so the whole result is false.
     val isNesEligible = configurable.nextEditUI?.isNesEligiblePredicate(configurable.scope) ?: ComponentPredicate.FALSE
-    val onlyFullLineIsSelected =
+    val isModeCompatibleWithNextEdit =
       state.isCloudMode().or(state.isCloudWithLocalMode()).or(state.isCustomNextEditModelSelected())
-    val unifiedPlusMode = unifiedEnabled.and(onlyFullLineIsSelected)
-    return unifiedPlusMode.and(isNesEligible)
+    return unifiedEnabled.and(isModeCompatibleWithNextEdit).and(isNesEligible)
   }
 }
