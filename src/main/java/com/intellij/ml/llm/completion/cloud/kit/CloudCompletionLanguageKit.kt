@@ -44,7 +44,7 @@ interface CloudCompletionLanguageKit: MLCompletionLanguageKit {
     @ApiStatus.Internal
     fun all(): List<CloudCompletionLanguageKit> {
       // Returns an empty list when the extension point is not registered.
-      return EP.point?.extensions?.map { it.instance } ?: return emptyList()
+      return EP.point?.extensions?.map { it.instance } ?: emptyList()
     }
 
     internal fun getExperimentState(supporter: CloudCompletionLanguageKit): AIExperiment = getExperimentState(supporter.languageSettings.language)
