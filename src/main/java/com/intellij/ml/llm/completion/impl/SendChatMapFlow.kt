@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each upstream item to its text content; every item must be AiaLlmStreamText.
  */
 class SendChatMapFlow(private val upstream: Flow<Any?>) : Flow<String> {
-  override suspend fun collect(collector: FlowCollector<String>): Unit {
+  override suspend fun collect(collector: FlowCollector<String>) {
     upstream.collect(SendChatMapFlowCollector(collector))
   }
 }

@@ -54,8 +54,7 @@ class CloudCompletionSettingsProviderImpl : CloudCompletionSettingsProvider {
     // Experimental kits count as disabled here even when their own language setting is on.
     if (kit.isExperimental) return false
 
-    val languageSettings = kit.languageSettings
-    return languageSettings.isEnabled
+    return kit.languageSettings.isEnabled
   }
 
   /**
