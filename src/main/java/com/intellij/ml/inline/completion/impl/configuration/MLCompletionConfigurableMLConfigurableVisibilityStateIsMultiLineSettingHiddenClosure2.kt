@@ -2,7 +2,6 @@ package com.intellij.ml.inline.completion.impl.configuration
 
 import com.intellij.ui.layout.ComponentPredicate
 import com.intellij.ui.layout.and
-import com.intellij.ui.layout.or
 import com.intellij.ui.layout.predicate
 
 internal class MLCompletionConfigurableMLConfigurableVisibilityStateIsMultiLineSettingHiddenClosure2(
@@ -21,8 +20,6 @@ internal class MLCompletionConfigurableMLConfigurableVisibilityStateIsMultiLineS
     )
     // Without a next-edit UI the predicate is constant false, so the whole result is false.
     val isNesEligible = configurable.nextEditUI?.isNesEligiblePredicate(configurable.scope) ?: ComponentPredicate.FALSE
-    val isModeCompatibleWithNextEdit =
-      state.isCloudMode().or(state.isCloudWithLocalMode()).or(state.isCustomNextEditModelSelected())
-    return unifiedEnabled.and(isModeCompatibleWithNextEdit).and(isNesEligible)
+    return unifiedEnabled.and(state.isModeCompatibleWithNextEdit()).and(isNesEligible)
   }
 }
